@@ -115,9 +115,9 @@ public class MyProvider extends ContentProvider {
                 table = "table_playlist";
                 String playlistId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(where))
-                    where = "playlist_id = " + playlistId;
+                    where = "_id = " + playlistId;
                 else
-                    where += " AND playlist_id = " + playlistId;
+                    where += " AND _id = " + playlistId;
                 break;
 
 
@@ -276,7 +276,7 @@ public class MyProvider extends ContentProvider {
                 table = "table_favorite";
                 // SQLiteQueryBuilder ANDs this appendWhere clause with the caller's where. Both
                 // must hold for a row to be returned.
-                qb.appendWhere("id =" + uri.getLastPathSegment());
+                qb.appendWhere("_id =" + uri.getLastPathSegment());
                 break;
 
             // table_playlist
@@ -286,7 +286,7 @@ public class MyProvider extends ContentProvider {
 
             case PLAYLIST_ID:
                 table = "table_playlist";
-                qb.appendWhere("id =" + uri.getLastPathSegment());
+                qb.appendWhere("_id =" + uri.getLastPathSegment());
                 break;
 
             // table_search
@@ -353,9 +353,9 @@ public class MyProvider extends ContentProvider {
                 table = "table_playlist";
                 String playlistId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection))
-                    selection = "playlist_id = " + playlistId;
+                    selection = "_id = " + playlistId;
                 else
-                    selection += " AND playlist_id = " + playlistId;
+                    selection += " AND _id = " + playlistId;
                 break;
 
             // bookmark
