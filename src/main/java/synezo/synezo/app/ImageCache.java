@@ -26,7 +26,7 @@ public class ImageCache {
 	}
 
 	/**
-	 * Gives the cover of album coverId, or null when it has none. The key is named with the
+	 * Gives the cover of album coverId, or null when it has none. The key holds the
 	 * album id, so two albums of one artist never share a cover.
 	 */
 	public Bitmap getBitmap(String name, long coverId) {

@@ -179,6 +179,11 @@ public class PlayerTest {
 		command("prev");
 		assertFalse(state.isPlaying());
 		assertEquals("One", state.getCurrentItem().getTrack().getTitle());
+
+		command("next");
+		command("shuffle");
+		command("next");
+		assertTrue(state.isPlaying());
 	}
 
 	@Test
