@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 
 import synezo.synezo.R;
@@ -189,10 +189,10 @@ public class PlayerTest {
 	@Test
 	public void finishedTrackGoesOnAsNext() {
 		PlayerState state = play(0, "One", "Two");
-		ShadowLooper.idleMainLooper(1001, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
 		assertEquals("Two", state.getCurrentItem().getTrack().getTitle());
 		assertTrue(state.isPlaying());
-		ShadowLooper.idleMainLooper(1001, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
 		assertFalse(state.isPlaying());
 	}
 }
