@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -154,14 +155,15 @@ public class MyPlayerService extends Service implements MediaPlayer.OnCompletion
 			return;
 		}
 		state.position = position;
+		Uri uri = state.getCurrentItem().getTrack().getUri();
 		try {
 			player.reset();
-			player.setDataSource(this, state.getCurrentItem().getTrack().getUri());
+			player.setDataSource(this, uri);
 			player.prepare();
 			player.start();
 			prepared = true;
 		} catch (IOException e) {
-			Log.e("MyPlayerService", "can't play " + state.getCurrentItem().getTrack().getUri(), e);
+			Log.e("MyPlayerService", "can't play " + uri, e);
 			prepared = false;
 		}
 		state.playing = prepared;
