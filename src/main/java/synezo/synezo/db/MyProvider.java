@@ -235,7 +235,7 @@ public class MyProvider extends ContentProvider {
         // db.insert returns -1 on failure, such as a UNIQUE conflict. AUTOINCREMENT ids start at
         // 1, so any successful row passes this test.
         if (rowId > 0) {
-            Uri tableUri = ContentUris.withAppendedId(BASE_URI, rowId);
+            Uri tableUri = ContentUris.withAppendedId(Uri.withAppendedPath(BASE_URI, table), rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.d("AppProvider", "INSERTED");
             return tableUri;
