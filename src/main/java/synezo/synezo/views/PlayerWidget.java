@@ -59,11 +59,11 @@ public class PlayerWidget extends AppWidgetProvider {
 				views.setTextViewText(R.id.title, context.getText(R.string.choose_songs));
 			}
 
-			Intent intent2 = new Intent(context, MainActivity.class);
-			intent2.setAction(Intent.ACTION_MAIN);
-			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent2, 0);
-			views.setOnClickPendingIntent(R.id.image, pendingIntent2);
+			Intent launchIntent = new Intent(context, MainActivity.class);
+			launchIntent.setAction(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
+			views.setOnClickPendingIntent(R.id.image, launchPendingIntent);
 
 			// All service PendingIntents here share request code 0. They stay separate only
 			// because each Intent has its own action. Two buttons with the same action would share
@@ -88,15 +88,13 @@ public class PlayerWidget extends AppWidgetProvider {
 			configIntentNext.setAction("synezo.synezo.player.next");
 			views.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, 0, configIntentNext, 0));
 
-			// The variable is reused, but this is a new Intent, so the next button's PendingIntent
-			// keeps its own action.
-			configIntentNext = new Intent(context, MyPlayerService.class);
-			configIntentNext.setAction("synezo.synezo.player.toggle_play");
-			views.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, configIntentNext, 0));
+			Intent configIntentPlay = new Intent(context, MyPlayerService.class);
+			configIntentPlay.setAction("synezo.synezo.player.toggle_play");
+			views.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, configIntentPlay, 0));
 
-			Intent configIntentplaylist = new Intent(context, TracksListActivity.class);
-			PendingIntent pendingIntentplaylist = PendingIntent.getActivity(context, 0, configIntentplaylist, PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.playlist, pendingIntentplaylist);
+			Intent configIntentPlaylist = new Intent(context, TracksListActivity.class);
+			PendingIntent pendingIntentPlaylist = PendingIntent.getActivity(context, 0, configIntentPlaylist, PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.playlist, pendingIntentPlaylist);
 
 			if (state != null) {
 				views.setImageViewResource(R.id.play, state.isPlaying() ? PlayerIcons.pause : PlayerIcons.play);
@@ -140,9 +138,9 @@ public class PlayerWidget extends AppWidgetProvider {
 		// service is expected to give a non-null state.
 		if (service != null) {
 			state = service.getState();
-			QueueItem it = state.getCurrentItem();
-			if (it != null) {
-				track = it.getTrack();
+			QueueItem item = state.getCurrentItem();
+			if (item != null) {
+				track = item.getTrack();
 			}
 		}
 
