@@ -55,7 +55,6 @@ public class MyProvider extends ContentProvider {
 
     static {
 
-        Uri.parse("content://synezo.synezo.sql.my_provider/table_search");
         BOOKMARK_URI = Uri.parse("content://synezo.synezo.sql.my_provider/table_bookmark");
 
         // Create and initialize URI matcher.
